@@ -15,15 +15,10 @@ public class ServerApi {
     /** SDK服务器地址，可用系统属性 wancms.server 改指 */
     public static final String SERVER = "http://sdk.acmegames.example/cdcloud/";
     public static ServerApi instance;
-    public Context context;
-
-    public ServerApi(Context context) {
-        this.context = context;
-    }
 
     public static synchronized ServerApi getInstance(Context context) {
         if (instance == null) {
-            instance = new ServerApi(context.getApplicationContext());
+            instance = new ServerApi();
         }
         return instance;
     }

@@ -6,10 +6,8 @@ import com.wancms.sdk.util.MResource;
 
 public class WancmsSDKManager {
     public static WancmsSDKManager instance;
-    public Context context;
 
     public WancmsSDKManager(Context context) {
-        this.context = context;
         WancmsSDKAppService.agent = context.getString(MResource.getIdByName(context, "string", "wancms_agent"));
     }
 
@@ -25,6 +23,5 @@ public class WancmsSDKManager {
     public void recycle() {
         WancmsSDKAppService.agent = null;
         instance = null;
-        context = null;
     }
 }
