@@ -43,9 +43,10 @@ public class SdkServer {
             int page = Math.max(1, Integer.parseInt(query.getOrDefault("page", "1")));
             int totalPage = Math.max(1, (ofType.size() + PAGE_SIZE - 1) / PAGE_SIZE);
             StringBuilder json = new StringBuilder("{\"now_page\":" + page + ",\"total_page\":" + totalPage + ",\"lists\":[");
-            for (int i = (page - 1) * PAGE_SIZE; i < Math.min(page * PAGE_SIZE, ofType.size()); i++) {
+            int from = (page - 1) * PAGE_SIZE;
+            for (int i = from; i < Math.min(from + PAGE_SIZE, ofType.size()); i++) {
                 String[] s = ofType.get(i);
-                json.append(i > (page - 1) * PAGE_SIZE ? "," : "").append("{\"day\":\"").append(s[1])
+                json.append(i > from ? "," : "").append("{\"day\":\"").append(s[1])
                         .append("\",\"hour\":\"").append(s[2]).append("\",\"servername\":\"").append(s[3]).append("\"}");
             }
             byte[] body = json.append("]}").toString().getBytes(StandardCharsets.UTF_8);

@@ -52,8 +52,12 @@ public class ServerFragmentTest {
         return fragment;
     }
 
+    View find(View row, String id) {
+        return row.findViewById(MResource.getIdByName(activity, "id", id));
+    }
+
     String text(View row, String id) {
-        return ((TextView) row.findViewById(MResource.getIdByName(activity, "id", id))).getText().toString();
+        return ((TextView) find(row, id)).getText().toString();
     }
 
     void scrollToEnd(ServerFragment fragment) {
@@ -88,8 +92,8 @@ public class ServerFragmentTest {
         assertEquals(7, fragment.adapter.getCount());
         assertTrue(fragment.servers.get(6).isOver);
         View end = fragment.adapter.getView(6, null, fragment.serverList);
-        assertEquals(View.GONE, end.findViewById(MResource.getIdByName(activity, "id", "item_server_xian")).getVisibility());
-        assertEquals(View.GONE, end.findViewById(MResource.getIdByName(activity, "id", "item_server_li1")).getVisibility());
+        assertEquals(View.GONE, find(end, "item_server_xian").getVisibility());
+        assertEquals(View.GONE, find(end, "item_server_li1").getVisibility());
 
         scrollToEnd(fragment);
         assertEquals(7, fragment.adapter.getCount());
