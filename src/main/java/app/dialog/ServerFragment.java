@@ -35,6 +35,7 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
     public boolean noMoreData = false;//没有更多数据
     public  int page = 1;
     public String type = "1";
+    public AsyncTask<Void, Void, ServerResult> loadTask;
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -108,12 +109,17 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
     }
 
     public void loadServers() {
-        new AsyncTask<Void, Void, ServerResult>() {
+        if (page == 1 && loadTask != null) {
+            loadTask.cancel(true); // 列表已清空，之前的请求作废
+        }
+        loadTask = new AsyncTask<Void, Void, ServerResult>() {
+            final int taskPage = page;
+            final String taskType = type;
 
             @Override
             public ServerResult doInBackground(Void... params) {
                 try {
-                    return ServerApi.getInstance(getActivity()).getServers("" + page, type);
+                    return ServerApi.getInstance(getActivity()).getServers("" + taskPage, taskType);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return null;
@@ -125,8 +131,9 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onPostExecute(ServerResult serverResult) {
                 super.onPostExecute(serverResult);
-                // 请求失败时没有结果
+                // 请求失败时没有结果，页码退回以便重新加载该页
                 if (serverResult == null) {
+                    page = Math.max(1, taskPage - 1);
                     return;
                 }
                 if (serverResult.getLists() != null && serverResult.getLists().size() != 0) {
@@ -155,6 +162,7 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
             alreadyText.setTextColor(Color.parseColor("#ffff802f"));
             soonText.setTextColor(Color.parseColor("#ff99a6a0"));
             servers.clear();
+            adapter.notifyDataSetChanged();
             page =1;
             noMoreData = false;
             type = "1";
@@ -166,6 +174,7 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
             alreadyText.setTextColor(Color.parseColor("#ff99a6a0"));
             soonText.setTextColor(Color.parseColor("#ffff802f"));
             servers.clear();
+            adapter.notifyDataSetChanged();
             page =1;
             noMoreData = false;
             type = "0";

@@ -24,6 +24,9 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import stubs.SdkServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +122,20 @@ public class ServerFragmentTest {
         assertEquals(press, shadowOf(fragment.alreadyText.getBackground()).getCreatedFromResId());
         assertEquals(0xff99a6a0, fragment.soonText.getCurrentTextColor());
         assertEquals("双线1服", fragment.servers.get(0).getServername());
+    }
+
+    @Test
+    public void switchingTabsDuringALoadShowsOnlyTheNewTab() {
+        ServerFragment fragment = open();
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        scrollToEnd(fragment);
+        fragment.soonText.performClick();
+        fragment.serverList.layout(0, 0, 320, 100);
+        pending.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SdkServer.PAGE_SIZE, fragment.adapter.getCount());
+        assertEquals("双线7服", fragment.servers.get(0).getServername());
     }
 
     @Test
