@@ -84,11 +84,13 @@ public class SaveRegisterDialog extends AlertDialog {
         boolean result = false;
         try {
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-
-            result = bitmap
-                    .compress(Bitmap.CompressFormat.PNG, 80, fileOutputStream);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            try {
+                result = bitmap
+                        .compress(Bitmap.CompressFormat.JPEG, 80, fileOutputStream);
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
+            }
 
             //刷新相册
             Uri localUri = Uri.fromFile(file);
