@@ -27,6 +27,13 @@ public class AnnouncementDialog extends DialogFragment {
     public String content;
     public TextView messageText;
     public CloseCallback closeCallback;
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        int style = MResource.getIdByName(getActivity(), "style", "MyDialog");
+        setStyle(DialogFragment.STYLE_NO_TITLE, style);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
@@ -41,9 +48,6 @@ public class AnnouncementDialog extends DialogFragment {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         getDialog().getWindow().setLayout(dm.widthPixels,  getDialog().getWindow().getAttributes().height);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//背景透明
-
-        int style = MResource.getIdByName(context, "style", "MyDialog");
-        setStyle(DialogFragment.STYLE_NO_TITLE, style);
 
         Dialog dialog = getDialog();
         dialog.setCanceledOnTouchOutside(false);
