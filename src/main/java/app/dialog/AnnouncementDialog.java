@@ -66,10 +66,6 @@ public class AnnouncementDialog extends DialogFragment {
         closeButton.setOnClickListener(new CloseClickListener());
     }
 
-    public static CloseCallback getCloseCallback(AnnouncementDialog announcementDialog) {
-        return announcementDialog.closeCallback;
-    }
-
     public void setCloseCallback(CloseCallback closeCallback) {
         this.closeCallback = closeCallback;
     }
@@ -81,7 +77,7 @@ public class AnnouncementDialog extends DialogFragment {
     public class CloseClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            getCloseCallback(AnnouncementDialog.this).onClose();
+            closeCallback.onClose();
         }
     }
 
