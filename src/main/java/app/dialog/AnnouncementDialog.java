@@ -60,9 +60,9 @@ public class AnnouncementDialog extends DialogFragment {
     }
 
     public final void initViews() {
-        messageText = (TextView) rootView.findViewById(MResource.getIdByName(context, "id", "dialog_tv_text"));
+        messageText = rootView.findViewById(MResource.getIdByName(context, "id", "dialog_tv_text"));
         messageText.setText("" + content);
-        closeButton = (ImageView) rootView.findViewById(MResource.getIdByName(context, "id", "wancms_dialog_close"));
+        closeButton = rootView.findViewById(MResource.getIdByName(context, "id", "wancms_dialog_close"));
         closeButton.setOnClickListener(new CloseClickListener());
     }
 

@@ -116,11 +116,11 @@ public class SaveRegisterDialog extends AlertDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(MResource.getIdByName(getContext(), "layout", "save_register_dialog"));
-        accountText = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "tx_username"));
-        passwordText = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "tx_password"));
-        jumpText = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "jump"));
-        statusText = (TextView) findViewById(MResource.getIdByName(getContext(), "id", "status"));
-        summaryLayout = (LinearLayout) findViewById(MResource.getIdByName(getContext(), "id", "lin_sum"));
+        accountText = findViewById(MResource.getIdByName(getContext(), "id", "tx_username"));
+        passwordText = findViewById(MResource.getIdByName(getContext(), "id", "tx_password"));
+        jumpText = findViewById(MResource.getIdByName(getContext(), "id", "jump"));
+        statusText = findViewById(MResource.getIdByName(getContext(), "id", "status"));
+        summaryLayout = findViewById(MResource.getIdByName(getContext(), "id", "lin_sum"));
         accountText.setText(accountText.getText().toString()+username);
         passwordText.setText(passwordText.getText().toString()+password);
         jumpText.setOnClickListener(new View.OnClickListener() {

@@ -52,12 +52,12 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
     }
 
     public void initViews() {
-        alreadyText = (TextView) rootView.findViewById(MResource.getIdByName(getActivity(), "id", "Already_text"));
-        soonText  = (TextView) rootView.findViewById(MResource.getIdByName(getActivity(), "id", "soon_text"));
+        alreadyText = rootView.findViewById(MResource.getIdByName(getActivity(), "id", "Already_text"));
+        soonText  = rootView.findViewById(MResource.getIdByName(getActivity(), "id", "soon_text"));
         alreadyText.setOnClickListener(this);
         soonText.setOnClickListener(this);
-        serverList = (ListView) rootView.findViewById(MResource.getIdByName(getActivity(), "id", "sever_list"));
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(MResource.getIdByName(getActivity(), "id", "swipeRefreshLayout"));
+        serverList = rootView.findViewById(MResource.getIdByName(getActivity(), "id", "sever_list"));
+        refreshLayout = rootView.findViewById(MResource.getIdByName(getActivity(), "id", "swipeRefreshLayout"));
         refreshLayout.setColorSchemeResources(android.R.color.holo_blue_bright,
                 android.R.color.holo_green_light,
                 android.R.color.holo_orange_light);
@@ -203,11 +203,11 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View view = ViewGroup.inflate(getContext(), MResource.getIdByName(getActivity(), "layout", "wancms_server_item"), null);
-            TextView itemTimeDay = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "item_time_day"));
-            TextView itemTimeHour = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "item_time_hour"));
-            TextView itemServerNumber = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "item_server_number"));
-            TextView itemServerXian = (TextView) view.findViewById(MResource.getIdByName(getActivity(), "id", "item_server_xian"));
-            LinearLayout itemServerLine = (LinearLayout) view.findViewById(MResource.getIdByName(getActivity(), "id", "item_server_li1"));
+            TextView itemTimeDay = view.findViewById(MResource.getIdByName(getActivity(), "id", "item_time_day"));
+            TextView itemTimeHour = view.findViewById(MResource.getIdByName(getActivity(), "id", "item_time_hour"));
+            TextView itemServerNumber = view.findViewById(MResource.getIdByName(getActivity(), "id", "item_server_number"));
+            TextView itemServerXian = view.findViewById(MResource.getIdByName(getActivity(), "id", "item_server_xian"));
+            LinearLayout itemServerLine = view.findViewById(MResource.getIdByName(getActivity(), "id", "item_server_li1"));
             if (servers.get(position).isOver) {
                 itemServerXian.setVisibility(View.GONE);
                 itemServerLine.setVisibility(View.GONE);

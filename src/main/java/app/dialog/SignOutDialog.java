@@ -40,10 +40,10 @@ public class SignOutDialog extends AlertDialog implements View.OnClickListener {
     }
 
     public  void  initViews (){
-        strategyButton  = (TextView)findViewById(MResource.getIdByName(context, "id", "sign_out_gonglue"));
-        exitButton  = (TextView)findViewById(MResource.getIdByName(context, "id", "sign_out_gameout"));
-        cancelButton = (ImageView) findViewById(MResource.getIdByName(context, "id","sign_out_cancle"));
-        boxImage = (ImageView) findViewById(MResource.getIdByName(context, "id", "sign_out_img"));
+        strategyButton  = findViewById(MResource.getIdByName(context, "id", "sign_out_gonglue"));
+        exitButton  = findViewById(MResource.getIdByName(context, "id", "sign_out_gameout"));
+        cancelButton = findViewById(MResource.getIdByName(context, "id","sign_out_cancle"));
+        boxImage = findViewById(MResource.getIdByName(context, "id", "sign_out_img"));
         boxImage.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         exitButton.setOnClickListener(this);
