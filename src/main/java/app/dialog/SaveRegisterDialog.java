@@ -130,14 +130,14 @@ public class SaveRegisterDialog extends AlertDialog {
                 dismiss();
             }
         });
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(accountText.getText().toString());
-        ForegroundColorSpan yellow = new ForegroundColorSpan(Color.parseColor("#FFAD00"));
-        spannableStringBuilder.setSpan(yellow, 3, accountText.getText().toString().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        accountText.setText(spannableStringBuilder);
-        SpannableStringBuilder spannableStringBuilder1 = new SpannableStringBuilder(passwordText.getText().toString());
-        ForegroundColorSpan yellow1 = new ForegroundColorSpan(Color.parseColor("#FFAD00"));
-        spannableStringBuilder1.setSpan(yellow1, 3, passwordText.getText().toString().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        passwordText.setText(spannableStringBuilder1);
+        SpannableStringBuilder accountBuilder = new SpannableStringBuilder(accountText.getText().toString());
+        ForegroundColorSpan accountYellow = new ForegroundColorSpan(Color.parseColor("#FFAD00"));
+        accountBuilder.setSpan(accountYellow, 3, accountText.getText().toString().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        accountText.setText(accountBuilder);
+        SpannableStringBuilder passwordBuilder = new SpannableStringBuilder(passwordText.getText().toString());
+        ForegroundColorSpan passwordYellow = new ForegroundColorSpan(Color.parseColor("#FFAD00"));
+        passwordBuilder.setSpan(passwordYellow, 3, passwordText.getText().toString().length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        passwordText.setText(passwordBuilder);
 
         new Handler().postDelayed(new Runnable() {
             @Override
