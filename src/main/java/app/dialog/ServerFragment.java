@@ -143,9 +143,9 @@ public class ServerFragment extends Fragment implements View.OnClickListener {
                 adapter.notifyDataSetChanged();
                 if (serverResult.getNow_page() >= serverResult.getTotal_page()) {
                     noMoreData = true;
-                    ServerResult.ListsBean beans = new ServerResult.ListsBean();
-                    beans.isOver = true;
-                    servers.add(beans);
+                    ServerResult.ListsBean endRow = new ServerResult.ListsBean();
+                    endRow.isOver = true;
+                    servers.add(endRow);
                     adapter.notifyDataSetChanged();
                 }
             }
