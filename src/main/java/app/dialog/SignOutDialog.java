@@ -53,8 +53,8 @@ public class SignOutDialog extends AlertDialog implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(boxImage.getId() == view.getId()){
-            boolean bo = PackageUtils .isAppInstalled(context, "com.yswl999.gamebox");
-            if (bo) {
+            boolean installed = PackageUtils.isAppInstalled(context, "com.yswl999.gamebox");
+            if (installed) {
                 Intent intent = context.getPackageManager()
                         .getLaunchIntentForPackage("com.yswl999.gamebox");
                 Bundle bundle = new Bundle();
